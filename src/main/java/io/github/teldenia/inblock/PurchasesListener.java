@@ -1,0 +1,9 @@
+package io.github.teldenia.inblock;
+
+public interface PurchasesListener {
+
+	public void onPremiumPurchased();
+
+	public void onPremiumRevoked();
+
+}

@@ -1,0 +1,62 @@
+package io.github.teldenia.inblock.domain.figures;
+
+import io.github.teldenia.inblock.domain.Block;
+
+/**
+ * Two bars of three blocks with an empty line between them. The blocks do not touch, but h and w
+ * count the gap, so the box is 3 by 3.
+ */
+public class SixBlocksIIFigure extends Figure {
+    public SixBlocksIIFigure() {
+        this.blocks = new Block[6];
+        rotations = new FigureMetadata[4];
+
+        rotations[0] = new FigureMetadata();
+        rotations[0].h = 3;
+        rotations[0].w = 3;
+        rotations[0].metadata = new BlockMetadata[6];
+        rotations[0].metadata[0] = new BlockMetadata(0, 0);
+        rotations[0].metadata[1] = new BlockMetadata(0, 1);
+        rotations[0].metadata[2] = new BlockMetadata(0, 2);
+        rotations[0].metadata[3] = new BlockMetadata(2, 2);
+        rotations[0].metadata[4] = new BlockMetadata(2, 1);
+        rotations[0].metadata[5] = new BlockMetadata(2, 0);
+
+        rotations[1] = new FigureMetadata();
+        rotations[1].h = 3;
+        rotations[1].w = 3;
+        rotations[1].metadata = new BlockMetadata[6];
+        rotations[1].metadata[0] = new BlockMetadata(0, 2);
+        rotations[1].metadata[1] = new BlockMetadata(1, 2);
+        rotations[1].metadata[2] = new BlockMetadata(2, 2);
+        rotations[1].metadata[3] = new BlockMetadata(2, 0);
+        rotations[1].metadata[4] = new BlockMetadata(1, 0);
+        rotations[1].metadata[5] = new BlockMetadata(0, 0);
+
+        // Rotation 2 covers the same cells as rotation 0, and rotation 3 the same as rotation 1.
+        // Only the index order differs, because each is a quarter turn of the one before by (a, b)
+        // -> (b, 2 - a).
+        rotations[2] = new FigureMetadata();
+        rotations[2].h = 3;
+        rotations[2].w = 3;
+        rotations[2].metadata = new BlockMetadata[6];
+        rotations[2].metadata[0] = new BlockMetadata(2, 2);
+        rotations[2].metadata[1] = new BlockMetadata(2, 1);
+        rotations[2].metadata[2] = new BlockMetadata(2, 0);
+        rotations[2].metadata[3] = new BlockMetadata(0, 0);
+        rotations[2].metadata[4] = new BlockMetadata(0, 1);
+        rotations[2].metadata[5] = new BlockMetadata(0, 2);
+
+        rotations[3] = new FigureMetadata();
+        rotations[3].h = 3;
+        rotations[3].w = 3;
+        rotations[3].metadata = new BlockMetadata[6];
+        rotations[3].metadata[0] = new BlockMetadata(2, 0);
+        rotations[3].metadata[1] = new BlockMetadata(1, 0);
+        rotations[3].metadata[2] = new BlockMetadata(0, 0);
+        rotations[3].metadata[3] = new BlockMetadata(0, 2);
+        rotations[3].metadata[4] = new BlockMetadata(1, 2);
+        rotations[3].metadata[5] = new BlockMetadata(2, 2);
+        setRotatable(true);
+    }
+}
