@@ -359,8 +359,8 @@ public class OptionsMenu extends Group {
 			bg.clearActions();
 			
 			// Set fade out animation chain
-			bg.addAction(sequence(fadeOut(0.2f), removeActor()));
-			addAction(sequence(scaleTo(1, 0, 0.2f, Interpolation.swingIn), removeActor()));
+			bg.addAction(sequence(fadeOut(0.2f), Actions.removeActor()));
+			addAction(sequence(scaleTo(1, 0, 0.2f, Interpolation.swingIn), Actions.removeActor()));
 			
 			Gdx.input.setInputProcessor(parentInputProcessor);
 		}
