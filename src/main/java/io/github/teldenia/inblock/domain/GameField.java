@@ -642,12 +642,12 @@ public class GameField extends Group implements FiguresBoard {
             return false;
         }
         Memento current = new Memento(width, height);
-        if (!current.loadState(state, gameMode)) {
+        if (state.isEmpty() || !current.loadState(state, gameMode)) {
             return false;
         }
         bestHolder.decode(preferences.getString(gameMode.name() + "_BST"), gameMode.name() + "slt");
         restore(current);
-        undoAvailable = memento.loadState(previous, gameMode);
+        undoAvailable = !previous.isEmpty() && memento.loadState(previous, gameMode);
         stateListener.undoAvailable(undoAvailable);
         return true;
     }

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Google Play billing client, which can't be had here: the outcome of a billing
+ * operation, a response code and a message.
+ */
+package io.github.teldenia.inblock.iabutil;
+
+public class IabResult {
+
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
