@@ -316,7 +316,7 @@ public class GameScreen extends BaseScreen {
             bg.addAction(Actions.alpha(.7f, .2f));
             setScale(1, 0);
             addAction(Actions.scaleTo(1, 1, .2f, Interpolation.swingOut));
-            setPosition(0, Gdx.graphics.getHeight() * .46f);
+            setPosition(0, 0);
 
             screen.game.getStage().addActor(bg);
             screen.game.getStage().addActor(this);
