@@ -222,7 +222,7 @@ public class GameField extends Group implements FiguresBoard {
             }
         }
 
-        saveMemento();
+        fillMemento(memento);
         for (int i = 0; i < blocks.length; i++) {
             int x = column + figure.getBlockXIndex(rotation, i);
             int y = row + figure.getBlockYIndex(rotation, i);
@@ -234,7 +234,6 @@ public class GameField extends Group implements FiguresBoard {
             block.hideShadow(0, LAND_TIME);
             block.addAction(Actions.moveTo(x * cellSize, y * cellSize, LAND_TIME));
         }
-        timeline.toFront();
         game.getSoundManager().play(GameSound.PLACE);
         figuresProvider.removeFigure(figure);
         figure.remove();
@@ -472,10 +471,6 @@ public class GameField extends Group implements FiguresBoard {
         return false;
     }
 
-    private void saveMemento() {
-        fillMemento(memento);
-    }
-
     private void fillMemento(Memento target) {
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
@@ -503,7 +498,6 @@ public class GameField extends Group implements FiguresBoard {
                 }
             }
         }
-        timeline.toFront();
         scoreHolder.set(source.scoreHolder.getValue());
         stateListener.scoreChanged(scoreHolder.getValue());
     }
@@ -539,10 +533,13 @@ public class GameField extends Group implements FiguresBoard {
     }
 
     private void resetScore() {
-        undoAvailable = false;
-        memento.clear();
         scoreHolder.set(0);
         stateListener.scoreChanged(0);
+    }
+
+    private void dropUndo() {
+        undoAvailable = false;
+        memento.clear();
         stateListener.undoAvailable(false);
     }
 
@@ -553,6 +550,7 @@ public class GameField extends Group implements FiguresBoard {
     public void clear() {
         removeBlocks();
         resetScore();
+        dropUndo();
     }
 
     /**
@@ -563,6 +561,7 @@ public class GameField extends Group implements FiguresBoard {
     public float clearWithAnimation() {
         float length = animateBlocksAway(0, false);
         resetScore();
+        dropUndo();
         return length;
     }
 
@@ -574,14 +573,11 @@ public class GameField extends Group implements FiguresBoard {
      */
     public float animateGameOver(float delay) {
         float length = animateBlocksAway(delay, true);
-        undoAvailable = false;
-        memento.clear();
-        stateListener.undoAvailable(false);
+        dropUndo();
         timeline.addAction(Actions.sequence(Actions.delay(length), Actions.run(new Runnable() {
             @Override
             public void run() {
-                scoreHolder.set(0);
-                stateListener.scoreChanged(0);
+                resetScore();
             }
         })));
         return length;
