@@ -17,8 +17,8 @@ import java.util.List;
 
 public class IabHelper {
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int BILLING_RESPONSE_RESULT_OK = 0;
+    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
     public static class IabAsyncInProgressException extends Exception {

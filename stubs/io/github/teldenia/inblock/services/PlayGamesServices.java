@@ -40,12 +40,4 @@ public class PlayGamesServices implements GameServices {
             System.out.println("Play Games stand-in: achievement " + id + " unlocked");
         }
     }
-
-    public Map<GameMode, Integer> getLeaderboards() {
-        return leaderboards;
-    }
-
-    public Set<String> getAchievements() {
-        return achievements;
-    }
 }
