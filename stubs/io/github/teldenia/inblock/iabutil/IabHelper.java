@@ -17,7 +17,7 @@ import java.util.List;
 
 public class IabHelper {
 
-    private static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
     private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
