@@ -41,6 +41,7 @@ public class GameField extends Group implements FiguresBoard {
 
         void clear() {
             block = null;
+            isMarked = false;
         }
     }
 
@@ -410,7 +411,6 @@ public class GameField extends Group implements FiguresBoard {
             })));
         } else {
             cell.clear();
-            cell.isMarked = false;
             RemoveBlockAction removeBlockAction = Actions.action(RemoveBlockAction.class);
             removeBlockAction.setBlock(block);
             block.addAction(Actions.sequence(Actions.delay(clearTime),
@@ -449,7 +449,6 @@ public class GameField extends Group implements FiguresBoard {
                     to.block = from.block;
                     to.isMarked = from.isMarked;
                     from.clear();
-                    from.isMarked = false;
                     float time = (i - floor) * FALL_TIME_PER_CELL;
                     longest = Math.max(longest, time);
                     to.block.addAction(Actions.sequence(Actions.delay(delay),
@@ -527,7 +526,6 @@ public class GameField extends Group implements FiguresBoard {
         for (GridCell[] row : cells) {
             for (GridCell cell : row) {
                 cell.clear();
-                cell.isMarked = false;
             }
         }
     }
@@ -594,7 +592,6 @@ public class GameField extends Group implements FiguresBoard {
                 }
                 Block block = cell.block;
                 cell.clear();
-                cell.isMarked = false;
                 float start = delay + (drop ? i : height - 1 - i) * 0.05f;
                 length = Math.max(length, start + 0.4f);
                 RemoveBlockAction removeBlockAction = Actions.action(RemoveBlockAction.class);
