@@ -410,15 +410,31 @@ public class GameJobsTest {
     }
 
     @Test
-    public void escapePausesAndClosesTheGameAndLeavesTheMenu() throws InterruptedException {
+    public void escapePausesAndClosesTheGameAndTheDialogsAndLeavesTheMenu() throws InterruptedException {
+        prefs.putInteger("LAUNCH_TIMES", 4);
+        prefs.flush();
+        restart();
         play("classic");
         game.key(Input.Keys.ESCAPE);
         assertNotNull(game.find(PauseMenu.class));
         game.key(Input.Keys.ESCAPE);
         assertNull(game.find(PauseMenu.class));
-        game.tap(game.button("pause"));
-        game.tap(game.button("home"));
-        game.step(1);
+        home();
+
+        game.tap(game.button("lime_face"));
+        game.key(Input.Keys.ESCAPE);
+        assertNull(game.button("ok"));
+        assertNotNull(game.find(RateDialog.class));
+        game.key(Input.Keys.ESCAPE);
+        assertNull(game.find(RateDialog.class));
+
+        game.tap(game.button("options"));
+        game.tap(game.button("help"));
+        game.key(Input.Keys.ESCAPE);
+        assertNull(game.find(Tutorial.class));
+        assertNotNull(game.find(OptionsMenu.class));
+        game.key(Input.Keys.ESCAPE);
+        assertNull(game.find(OptionsMenu.class));
 
         game.key(Input.Keys.ESCAPE);
         assertTrue(game.hasEnded());

@@ -163,9 +163,9 @@ public class OptionsMenu extends Group {
 			/** On key pressed */
 			public boolean keyDown(int keycode)
 			{
-				// BACK or keycode 131 closes the menu and consumes the key. Other keys return
+				// BACK or Escape closes the menu and consumes the key. Other keys return
 				// false and go unhandled.
-				if(keycode == Input.Keys.BACK || keycode == 131)
+				if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 				{
 					hide();
 					return true;
@@ -312,7 +312,7 @@ public class OptionsMenu extends Group {
 				{
 					// Unlike the options menu, every key returns true here, so no key gets past
 					// the notification while it is open.
-					if(keycode == Input.Keys.BACK || keycode == 131)
+					if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 					{
 						hide();
 					}

@@ -209,8 +209,8 @@ public class RateDialog extends Group {
                 inputProcessor = new InputMultiplexer(game.getStage(), new InputAdapter() {
                     @Override
                     public boolean keyDown(int keycode) {
-                        // Keycode 131 is handled the same as BACK: close and ask again later.
-                        if (keycode == Input.Keys.BACK || keycode == 131) {
+                        // Escape is handled the same as BACK: close and ask again later.
+                        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                             askLater();
                             hide();
                         }
@@ -384,7 +384,7 @@ public class RateDialog extends Group {
             dialogInputProcessor = new InputMultiplexer(rateDialog.game.getStage(), new InputAdapter() {
                 @Override
                 public boolean keyDown(int keycode) {
-                    if (keycode == Input.Keys.BACK || keycode == 131) {
+                    if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                         // Back closes only the prompt, returning to the still-open rating dialog.
                         hide();
                     }

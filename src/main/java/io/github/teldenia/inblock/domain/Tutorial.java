@@ -93,8 +93,8 @@ public class Tutorial extends Group {
             @Override
             public boolean keyDown(int keycode) {
                 boolean result = false;
-                // Back key or key code 131 (escape)
-                if( keycode == Input.Keys.BACK || keycode == 131 ) {
+                // Back key or Escape
+                if( keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE ) {
                     hide();
                     result = true;
                 }
