@@ -216,13 +216,11 @@ public class GameField extends Group implements FiguresBoard {
         int column = MathUtils.round(corner.x / cellSize);
         int row = MathUtils.round(corner.y / cellSize);
         int rotation = figure.getCurrentRotation();
-        Block[] blocks = figure.getBlocks();
-        for (int i = 0; i < blocks.length; i++) {
-            if (!isFree(row + figure.getBlockYIndex(rotation, i), column + figure.getBlockXIndex(rotation, i))) {
-                return false;
-            }
+        if (!fits(figure, rotation, row, column)) {
+            return false;
         }
 
+        Block[] blocks = figure.getBlocks();
         fillMemento(memento);
         for (int i = 0; i < blocks.length; i++) {
             int x = column + figure.getBlockXIndex(rotation, i);
