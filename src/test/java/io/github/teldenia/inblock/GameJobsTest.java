@@ -167,11 +167,34 @@ public class GameJobsTest {
 
     @Test
     public void whenNeitherNewFigureFitsSlotZeroBecomesOneBlock() {
-        saveField(prefs, GameMode.GRAVITY, 0, checkerboard(6, 8));
-        saveDispenser(prefs, GameMode.GRAVITY, "OneBlockFigure,1,30,0,null,");
-        play("gravity");
+        // The next pair, two turning figures, is dealt again from the undo data; one cell stays
+        // free after the drop.
+        saveField(prefs, GameMode.CLASSIC_ROTATION, 0, checkerboard(6, 8, 0, 0));
+        saveDispenser(prefs, GameMode.CLASSIC_ROTATION, "OneBlockFigure,1,30,0,null,");
+        String next = "null,0,0,0,0,0,0,0,0,0,0,".repeat(2) + "TwoBlocksIFigure,0,12,20,0,0,0,0,0,0,0,".repeat(2);
+        prefs.putString("CLASSIC_ROTATION_DISP_PREV", next);
+        prefs.putInteger("CLASSIC_ROTATION_DISP_PREV_TIME", next.hashCode());
+        play("classic_rotation");
         drop(0, 6, 8);
         assertTrue(dispenser().getFigure(0) instanceof OneBlockFigure);
+        Block single = dispenser().getFigure(0).getBlocks()[0];
+        int color = single.getPrimaryColor();
+        assertEquals(0, single.getSecondaryColor());
+        assertEquals(1, rotationHints());
+
+        game.tap(game.button("undo"));
+        drop(0, 6, 8);
+        assertEquals(color, dispenser().getFigure(0).getBlocks()[0].getPrimaryColor());
+        assertEquals(0, dispenser().getFigure(0).getBlocks()[0].getSecondaryColor());
+    }
+
+    private int rotationHints() {
+        int hints = 0;
+        for (Actor actor : dispenser().getChildren()) {
+            if (actor instanceof Image && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()
+                    == game.getAssets().getAtlas().findRegion("rotation")) hints++;
+        }
+        return hints;
     }
 
     @Test
@@ -182,13 +205,7 @@ public class GameJobsTest {
         Figure figure = dispenser().getFigure(0);
         game.tap(figure);
         assertEquals(1, figure.getCurrentRotation());
-
-        boolean hint = false;
-        for (Actor actor : dispenser().getChildren()) {
-            hint |= actor instanceof Image && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()
-                    == game.getAssets().getAtlas().findRegion("rotation");
-        }
-        assertTrue(hint);
+        assertEquals(1, rotationHints());
     }
 
     @Test
@@ -309,6 +326,16 @@ public class GameJobsTest {
         game.tap(game.button("options"));
         game.tap(game.button("help"));
         assertNotNull(game.find(Tutorial.class));
+
+        // Closed at once after next: page one comes back whole.
+        Vector2 next = game.toScreen(game.button("next"), 10, 10);
+        game.getStage().touchDown((int) next.x, (int) next.y, 0, 0);
+        game.getStage().touchUp((int) next.x, (int) next.y, 0, 0);
+        game.key(Input.Keys.ESCAPE);
+        game.tap(game.button("help"));
+        for (Actor actor : game.find(Tutorial.class).getChildren()) {
+            assertEquals(1, actor.getColor().a, 0);
+        }
     }
 
     @Test

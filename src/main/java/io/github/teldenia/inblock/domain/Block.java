@@ -114,11 +114,17 @@ public class Block extends Group implements Poolable {
 
     @Override
     public void reset() {
-        // Clears pending actions and scale so a block taken again from the pool starts unscaled
-        // and without a secondary image.
+        // Clears pending actions and scale, its shadow's too, so a block taken again from the
+        // pool starts unscaled, without links and without a secondary image.
         clearActions();
         setScale(1);
+        shadow.clearActions();
         shadow.setScale(1);
+        for (int i = 0; i < links.length; i++) {
+            links[i].clearActions();
+            links[i].setPosition(0, 0);
+            links[i].remove();
+        }
         setSecondaryColor(0);
 
     }

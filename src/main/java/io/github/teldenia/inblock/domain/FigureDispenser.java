@@ -251,7 +251,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
         }
 
         // If neither figure fits, slot 0 is freed and replaced by a single block with a random
-        // primary colour from 1 to 5.
+        // primary colour from 1 to 5, which cannot turn, so slot 0's rotation hint goes too.
         if (!canPlaceAny) {
             figures[0].free();
             removeActor(figures[0]);
@@ -267,6 +267,9 @@ public class FigureDispenser extends Group implements FiguresProvider {
             figure.setFigureStateListener(fsl);
             figure.setInitialCenterPosition(startX, getHeight() / 2f);
             memento.lastDispenseFiguresNames[0] = figure.toString();
+            memento.lastDispenseBlocksData[0][0] = block.getPrimaryColor() * 10 + block.getSecondaryColor();
+            rotationImages[0].clearActions();
+            rotationImages[0].remove();
         }
     }
 

@@ -100,16 +100,18 @@ public class GameField extends Group implements FiguresBoard {
 
         boolean loadState(String state, GameMode mode) {
             String[] data = state.split(",");
+            int savedWidth;
+            int savedHeight;
             try {
-                // Width and height are read from the end first, replacing the stored ones, because
-                // they fix the position of the score field.
-                width = Integer.parseInt(data[data.length - 2]);
-                height = Integer.parseInt(data[data.length - 1]);
-            } catch (NumberFormatException e) {
+                // Width and height are read from the end first, because they fix the position of
+                // the score field. A state of another size than this grid's is refused.
+                savedWidth = Integer.parseInt(data[data.length - 2]);
+                savedHeight = Integer.parseInt(data[data.length - 1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 clear();
                 return false;
             }
-            if (data.length == width * height + 3) {
+            if (savedWidth == width && savedHeight == height && data.length == width * height + 3) {
                 try {
                     for (int i = 0; i < height; i++) {
                         for (int j = 0; j < width; j++) {

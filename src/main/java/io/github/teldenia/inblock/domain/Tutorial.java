@@ -156,6 +156,11 @@ public class Tutorial extends Group {
      * without a fade.
      */
     private void showPage1() {
+        // A close during a page change leaves the text and image faded out; they start whole.
+        label1.clearActions();
+        label1.setColor(1, 1, 1, 1);
+        contentImage.clearActions();
+        contentImage.setColor(1, 1, 1, 1);
         label1.setText(game.getBundle().get("tutor1"));
         label1.setWidth(Gdx.graphics.getHeight() * 0.50f);
         label1.setWrap(true);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.IntSet;
 
 import io.github.teldenia.inblock.HeadlessGame;
 import io.github.teldenia.inblock.domain.figures.Figure;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -134,6 +137,16 @@ public class GameFieldTest {
         field(GameMode.CLASSIC, 0, "12 10 . . . . .");
         place(figure("OneBlockFigure", 0, 10), 2, 0);
         assertEquals(rows("20 . . . . . ."), cellsOf(GameMode.CLASSIC));
+
+        // Above 500 points the figures dealt get second colours, the fifth colour among them.
+        FigureBuilder builder = new FigureBuilder();
+        IntSet seconds = new IntSet();
+        for (int i = 0; i < 100; i++) {
+            for (Block block : builder.getRandomFigure(GameMode.CLASSIC, 5000).getBlocks()) {
+                seconds.add(block.getSecondaryColor());
+            }
+        }
+        assertTrue(seconds.contains(5));
     }
 
     @Test
@@ -198,6 +211,17 @@ public class GameFieldTest {
         field.undo();
         field.undo();
         assertEquals(rows("10 10 . . 20 . ."), cellsOf(GameMode.CLASSIC));
+
+        // Undone while the group links up: the blocks come back from the pool without links.
+        field(GameMode.CLASSIC, 0, "10 10 . . . . .");
+        Figure linking = figure("OneBlockFigure", 0, 10);
+        linking.setPosition(field.getX() + 2 * CELL, field.getY());
+        field.placeFigure(linking);
+        game.step(0.2f);
+        field.undo();
+        for (Actor actor : field.getChildren()) {
+            if (actor instanceof Block) assertEquals(2, ((Block) actor).getChildren().size);
+        }
     }
 
     @Test
@@ -223,6 +247,13 @@ public class GameFieldTest {
         assertFalse(loaded.loadState(prefs, GameMode.GRAVITY));
         prefs.putString("CLASSIC_FIELD", prefs.getString("CLASSIC_FIELD").replace("0,0,0,", "0,10,0,"));
         assertFalse(loaded.loadState(prefs, GameMode.CLASSIC));
+
+        // A cut state and one of another size are refused, not loaded.
+        for (String state : new String[] {"9", String.join(",", Collections.nCopies(81, "0")) + ",8,10"}) {
+            prefs.putString("CLASSIC_FIELD", state);
+            prefs.putInteger("CLASSIC_FIELD_TIME", state.hashCode());
+            assertFalse(loaded.loadState(prefs, GameMode.CLASSIC));
+        }
     }
 
     @Test

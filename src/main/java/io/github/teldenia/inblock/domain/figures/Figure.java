@@ -188,7 +188,9 @@ public abstract class Figure extends Group implements Poolable {
                 for (int i = 0; i < blocks.length; i++) {
                     blocks[i].raiseShadow(0.2f);
                 }
-                stateListener.onDragged(this);
+                if (stateListener != null) {
+                    stateListener.onDragged(this);
+                }
                 targetX = Gdx.input.getX(0) - getParent().getX() - getWidth() / 2;
                 targetY = Gdx.graphics.getHeight() - Gdx.input.getY(0) - getParent().getY() +
                         1f * blockSize;

@@ -99,9 +99,10 @@ public class FigureBuilder {
         if (chance > 0) {
             for (int i = 0; i < blocks.length; i++) {
                 if (MathUtils.random() < chance) {
-                    // An offset of 1 to 4, taken modulo 5, never lands on the primary value modulo
-                    // 5. For example, primary 1 with offset 2 gives 3.
-                    int color = (blocks[i].getPrimaryColor() + MathUtils.random(1, 4)) % 5;
+                    // An offset of 1 to 4 around the palette 1 to 5 never lands on the primary.
+                    // For example, primary 1 with offset 2 gives 3, and primary 1 with offset 4
+                    // gives 5.
+                    int color = (blocks[i].getPrimaryColor() - 1 + MathUtils.random(1, 4)) % 5 + 1;
                     blocks[i].setSecondaryColor(color);
                 } else {
                     blocks[i].setSecondaryColor(0);
