@@ -170,10 +170,8 @@ public class GameJobsTest {
         // The next pair, two turning figures, is dealt again from the undo data; one cell stays
         // free after the drop.
         saveField(prefs, GameMode.CLASSIC_ROTATION, 0, checkerboard(6, 8, 0, 0));
-        saveDispenser(prefs, GameMode.CLASSIC_ROTATION, "OneBlockFigure,1,30,0,null,");
-        String next = "null,0,0,0,0,0,0,0,0,0,0,".repeat(2) + "TwoBlocksIFigure,0,12,20,0,0,0,0,0,0,0,".repeat(2);
-        prefs.putString("CLASSIC_ROTATION_DISP_PREV", next);
-        prefs.putInteger("CLASSIC_ROTATION_DISP_PREV_TIME", next.hashCode());
+        saveDispenser(prefs, GameMode.CLASSIC_ROTATION, "OneBlockFigure,1,30,0,null,",
+                "null,0,0,0,0,0,0,0,0,0,0,".repeat(2) + "TwoBlocksIFigure,0,12,20,0,0,0,0,0,0,0,".repeat(2));
         play("classic_rotation");
         drop(0, 6, 8);
         assertTrue(dispenser().getFigure(0) instanceof OneBlockFigure);

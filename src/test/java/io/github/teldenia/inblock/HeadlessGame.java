@@ -280,7 +280,11 @@ public class HeadlessGame extends MyGame {
 
     /** Stores the dispenser's two slots as FigureDispenser.saveState does, with no undo data. */
     public static void saveDispenser(Preferences prefs, GameMode mode, String slots) {
-        String previous = "null,0,0,0,0,0,0,0,0,0,0,".repeat(4);
+        saveDispenser(prefs, mode, slots, "null,0,0,0,0,0,0,0,0,0,0,".repeat(4));
+    }
+
+    /** The same with the dispenser's undo data, as its Memento writes it. */
+    public static void saveDispenser(Preferences prefs, GameMode mode, String slots, String previous) {
         prefs.putString(mode + "_DISP", slots);
         prefs.putInteger(mode + "_DISP_TIME", slots.hashCode());
         prefs.putString(mode + "_DISP_PREV", previous);

@@ -63,8 +63,8 @@ public class GameField extends Group implements FiguresBoard {
      * score, then width and height. A 2 by 2 grid gives 4 + 3 = 7 fields.
      */
     private static class Memento {
-        private int width;
-        private int height;
+        private final int width;
+        private final int height;
         int[][] grid;
         SecureIntHolder scoreHolder;
 
