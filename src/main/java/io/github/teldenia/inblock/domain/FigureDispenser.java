@@ -94,8 +94,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
                         figuresNames[i] = "null".equals(data[i * (1 + 1 + MAX_BLOCK_COUNT)]) ? null : data[i * (1 + 1 + MAX_BLOCK_COUNT)];
                         figuresRotations[i] = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1]);
                         for (int j = 0; j < MAX_BLOCK_COUNT; j++) {
-                            int ch = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1 + 1 + j]);
-                            blocksData[i][j] = ch;
+                            blocksData[i][j] = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1 + 1 + j]);
                         }
                         // The last-dispense group starts 22 fields further on.
                         lastDispenseFiguresNames[i] = "null".equals(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 2 * (1 + 1 + MAX_BLOCK_COUNT)]) ?
@@ -103,8 +102,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
                                 data[i * (1 + 1 + MAX_BLOCK_COUNT) + 2 * (1 + 1 + MAX_BLOCK_COUNT)];
                         lastDispenseRotations[i] = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1 + 2 * (1 + 1 + MAX_BLOCK_COUNT)]);
                         for (int j = 0; j < MAX_BLOCK_COUNT; j++) {
-                            int ch = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1 + 1 + 2 * (1 + 1 + MAX_BLOCK_COUNT) + j]);
-                            lastDispenseBlocksData[i][j] = ch;
+                            lastDispenseBlocksData[i][j] = Integer.parseInt(data[i * (1 + 1 + MAX_BLOCK_COUNT) + 1 + 1 + 2 * (1 + 1 + MAX_BLOCK_COUNT) + j]);
                         }
                     }
                     return true;
@@ -153,7 +151,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
     public FigureDispenser() {
         super();
-        this.game = ((MyGame) Gdx.app.getApplicationListener());
+        this.game = (MyGame) Gdx.app.getApplicationListener();
 
         for (int i = 0; i < rotationImages.length; i++) {
             rotationImages[i] = new Image(game.getAssets().getAtlas().findRegion("rotation"));

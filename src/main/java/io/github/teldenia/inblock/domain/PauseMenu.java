@@ -39,7 +39,7 @@ public class PauseMenu extends Group {
     public interface PauseMenuListener {
         void onHome();
         void onRestart();
-    };
+    }
     PauseMenuListener menuListener;
     RestartDialog restartDialog;
 

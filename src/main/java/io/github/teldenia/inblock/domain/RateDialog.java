@@ -289,7 +289,7 @@ public class RateDialog extends Group {
             } else {
                 long timeHasPassedInMillis = new Date().getTime() - installDate.getTime();
                 // Five days is 432,000,000 ms.
-                if (timeHasPassedInMillis >= (long) 5 * 24 * 3600000L) {
+                if (timeHasPassedInMillis >= 5 * 24 * 3600000L) {
                     shouldShow = true;
                 }
             }

@@ -59,7 +59,7 @@ public class Tutorial extends Group {
         // Frame
         NinePatch frameImg = game.getAssets().getAtlas().createPatch("tutorial_bg");
         // Nine-patch borders scale against a 2048 px reference height; a 1024 px screen gives 0.5.
-        frameImg.scale(((float) (Gdx.graphics.getHeight())) / 2048, ((float) (Gdx.graphics.getHeight())) / 2048);
+        frameImg.scale(Gdx.graphics.getHeight() / 2048f, Gdx.graphics.getHeight() / 2048f);
         frame = new Image(frameImg);
         // The frame is sized from the height alone, so it keeps its proportions on any aspect
         // ratio; 1000 px high gives 520 x 900.

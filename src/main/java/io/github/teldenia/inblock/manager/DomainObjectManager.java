@@ -36,7 +36,7 @@ public class DomainObjectManager {
 
     public BlockBuilder getBlockBuilder() {
         if (blockBuilder == null) {
-            blockBuilder = new BlockBuilder();;
+            blockBuilder = new BlockBuilder();
         }
 
         return blockBuilder;

@@ -167,12 +167,11 @@ public class GameScreen extends BaseScreen {
             }
         });
         //adjust figureDispenser size and position
-        float temp = gameField.getCellSize();
-        // The block size comes from the field's cell size, so the dispensed figures match the
-        // field's cells.
         figureDispenser.setGameMode(game.getCurrentMode());
         figureDispenser.setFiguresBoard(gameField);
-        figureDispenser.setBlockSize(temp);
+        // The block size comes from the field's cell size, so the dispensed figures match the
+        // field's cells.
+        figureDispenser.setBlockSize(gameField.getCellSize());
         figureDispenser.setSize(Gdx.graphics.getHeight() * .48f, Gdx.graphics.getHeight() * .24f);
         figureDispenser.setPosition(Gdx.graphics.getWidth() / 2 - figureDispenser.getWidth() / 2, 0);
         figureDispenser.clear();
@@ -527,12 +526,12 @@ public class GameScreen extends BaseScreen {
                 -figureDispenser.getHeight(), .3f,
                 Interpolation.pow2In)));
 
-        stage.addAction((Actions.sequence(Actions.delay(.5f),
+        stage.addAction(Actions.sequence(Actions.delay(.5f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         game.showMenuScreen(true);
                     }
-                }))));
+                })));
     }
 }
