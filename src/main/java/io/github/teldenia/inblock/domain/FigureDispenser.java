@@ -126,7 +126,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
     private final FigureBuilder figureBuilder = new FigureBuilder();
 
-    private final FigureStateListener fsl = new FigureStateListener() {
+    private final FigureStateListener figureStateListener = new FigureStateListener() {
         public void onTouchUp(Figure figure) {
             boolean placed = figuresBoard.placeFigure(figure);
 
@@ -215,7 +215,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
             addActor(currentFigure);
 
-            currentFigure.setFigureStateListener(fsl);
+            currentFigure.setFigureStateListener(figureStateListener);
 
             currentFigure.setInitialCenterPosition(startX + i * step, getHeight() / 2f);
             currentFigure.animateAppearance();
@@ -262,7 +262,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
             figures[0] = figure;
             addActor(figure);
             figure.setRotation(0);
-            figure.setFigureStateListener(fsl);
+            figure.setFigureStateListener(figureStateListener);
             figure.setInitialCenterPosition(startX, getHeight() / 2f);
             memento.lastDispenseFiguresNames[0] = figure.toString();
             memento.lastDispenseBlocksData[0][0] = block.getPrimaryColor() * 10 + block.getSecondaryColor();
@@ -487,10 +487,10 @@ public class FigureDispenser extends Group implements FiguresProvider {
                     Block[] blocks = new Block[blockCount];
 
                     for (int k = 0; k < blockCount; k++) {
-                        int dt = Integer.parseInt(data[dataIndex++]);
+                        int blockData = Integer.parseInt(data[dataIndex++]);
                         blocks[k] = game.getDomainObjectManager().getBlockBuilder().getBlock();
-                        blocks[k].setPrimaryColor(dt / 10);
-                        blocks[k].setSecondaryColor(dt % 10);
+                        blocks[k].setPrimaryColor(blockData / 10);
+                        blocks[k].setSecondaryColor(blockData % 10);
                     }
                     newFigure.addBlocks(blocks);
 
@@ -500,7 +500,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
                     addActor(newFigure);
 
-                    newFigure.setFigureStateListener(fsl);
+                    newFigure.setFigureStateListener(figureStateListener);
 
                     newFigure.setBlockSize(blockSize);
 
@@ -593,11 +593,11 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
                 for (int j = 0; j < blocks.length; j++) {
 
-                    int dt = memento.blocksData[i][j];
+                    int blockData = memento.blocksData[i][j];
 
                     blocks[j] = game.getDomainObjectManager().getBlockBuilder().getBlock();
-                    blocks[j].setPrimaryColor(dt / 10);
-                    blocks[j].setSecondaryColor(dt % 10);
+                    blocks[j].setPrimaryColor(blockData / 10);
+                    blocks[j].setSecondaryColor(blockData % 10);
                 }
 
                 currentFigure.addBlocks(blocks);
@@ -609,7 +609,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
                 addActor(currentFigure);
 
-                currentFigure.setFigureStateListener(fsl);
+                currentFigure.setFigureStateListener(figureStateListener);
 
                 currentFigure.setBlockSize(blockSize);
 

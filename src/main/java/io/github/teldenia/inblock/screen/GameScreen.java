@@ -45,7 +45,7 @@ public class GameScreen extends BaseScreen {
     final ImageButton undoButton;
     private final ImageButton pauseButton;
     final FigureDispenser figureDispenser;
-    private InputProcessor ip;
+    private InputProcessor inputProcessor;
 
     NoMovesDialog noMovesDialog;
 
@@ -86,7 +86,7 @@ public class GameScreen extends BaseScreen {
         figureDispenser = new FigureDispenser();
 
         // The stage comes first, so UI actors get input before the key handler.
-        ip = new InputMultiplexer(stage, new InputAdapter() {
+        inputProcessor = new InputMultiplexer(stage, new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
@@ -182,7 +182,7 @@ public class GameScreen extends BaseScreen {
         stage.addActor(figureDispenser);
 
         showAppearAnimation();
-        Gdx.input.setInputProcessor(ip);
+        Gdx.input.setInputProcessor(inputProcessor);
 
         showTutorialIfNotShowed();
     }
@@ -360,10 +360,10 @@ public class GameScreen extends BaseScreen {
 
 
     final void loadGame() {
-        boolean temp = figureDispenser.loadState(game.getPreferences(), game.getCurrentMode());
-        // The dispenser state is loaded into temp first so it always loads; written inline after
-        // the || it would be skipped whenever the field fails to load.
-        if (!gameField.loadState(game.getPreferences(), game.getCurrentMode()) || !temp) {
+        boolean dispenserLoaded = figureDispenser.loadState(game.getPreferences(), game.getCurrentMode());
+        // The dispenser state is loaded first so it always loads; written inline after the || it
+        // would be skipped whenever the field fails to load.
+        if (!gameField.loadState(game.getPreferences(), game.getCurrentMode()) || !dispenserLoaded) {
             startNewGame();
         }
         // This runs even after the new game above, so a saved state with no figures left also

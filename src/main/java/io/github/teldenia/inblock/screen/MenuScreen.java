@@ -20,7 +20,7 @@ import io.github.teldenia.inblock.util.SecureIntHolder;
 
 public class MenuScreen extends BaseScreen {
     OptionsMenu optionsMenu;
-    private InputProcessor ip;
+    private InputProcessor inputProcessor;
 
     private final Image logo;
     private final ModeButton classicBtn;
@@ -34,7 +34,7 @@ public class MenuScreen extends BaseScreen {
 
     public MenuScreen() {
         // The stage comes first, so UI widgets get input before the back and escape handler.
-        ip = new InputMultiplexer(
+        inputProcessor = new InputMultiplexer(
                 stage,
                 new InputAdapter() {
                     @Override
@@ -163,7 +163,7 @@ public class MenuScreen extends BaseScreen {
     public void show() {
         super.show();
         // This re-enables input after a mode button disabled it while the exit animation ran.
-        Gdx.input.setInputProcessor(ip);
+        Gdx.input.setInputProcessor(inputProcessor);
         // One holder is reused for all four modes. Each getValue call reads the result of the
         // decode just before it.
         SecureIntHolder holder = new SecureIntHolder();
