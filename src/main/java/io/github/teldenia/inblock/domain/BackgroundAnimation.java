@@ -40,7 +40,7 @@ public class BackgroundAnimation extends Group {
                                             Gdx.graphics.getWidth() * MathUtils.random(),
                                             Gdx.graphics.getHeight()),
                                     Actions.moveBy(0, -Gdx.graphics.getHeight() * 1.1f,
-                                            (15f + (25f - i) * 0.22f))
+                                            (15f + (lights.length - i) * 0.22f))
                             ))));
             addActor(lights[i]);
         }

@@ -403,8 +403,7 @@ public class FigureDispenser extends Group implements FiguresProvider {
 
     @Override
     public int getCapacity() {
-        // Matches the length of the figures array.
-        return 2;
+        return figures.length;
     }
 
     @Override
